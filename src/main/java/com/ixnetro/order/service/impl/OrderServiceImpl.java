@@ -634,7 +634,7 @@ public class OrderServiceImpl implements IOrderService {
 		
 		sql.append(" GROUP BY order_id");
 
-		List<InstanceProduct> instanceProducts = (List<InstanceProduct>)instanceProductDao.findEntityBySql(sql.toString(),new HashMap<String, Object>(),InstanceProduct.class);
+		List<InstanceProduct> instanceProducts = instanceProductDao.findEntityBySql(sql.toString(),new HashMap<String, Object>(),InstanceProduct.class);
 		return instanceProducts;
 	}
 }
