@@ -261,15 +261,15 @@ public class OrderServiceImpl implements IOrderService {
 	 * 订单的产品,包括订单的产品属性
 	 * @throws Exception 
 	 */
-	private void createOrdProd(orderVO params,SoRecord soRecord) throws Exception{
-		SoProduct soProduct = params.getSoProduct();
+	private void createOrdProd(orderVO param,SoRecord soRecord) throws Exception{
+		SoProduct soProduct = param.getSoProduct();
 		soProduct.setPartyId(soRecord.getPartyId());
 		soProduct.setOrderId(soRecord.getOrderId());
 		soProduct.setUid(soRecord.getBuyer());
 		soProduct.setCreateTime(soRecord.getOrderTime());
 		soProductDao.save(soProduct);
 		
-		for(SoProdAttr attr : params.getSoProdAttr()){
+		for(SoProdAttr attr : param.getSoProdAttr()){
 			if(attr.getAttrId() == null || attr.getAttrId() < 1 ||StringUtils.isEmpty(attr.getAttrValue())){
 				throw new Exception("参数有误，请联系管理员查看产品属性配置");
 			}
